@@ -66,8 +66,9 @@ public class PluginCoreTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + http.getAddress().getPort());
 		run("join Alice 127.0.0.5\nping 127.0.0.5\n");
-		assertEquals(-1, ImageIO.read(icon).getRGB(0, 63));
-		assertEquals(0xff000000, ImageIO.read(icon).getRGB(63, 0)); // the overlay
+		BufferedImage image = ImageIO.read(icon);
+		assertEquals(-1, image.getRGB(0, 63));
+		assertEquals(0xff000000, image.getRGB(63, 0)); // the overlay
 		Files.writeString(config, Files.readString(config).replace("dofaces: true", "dofaces: false"));
 		icon.delete();
 		run("ping 127.0.0.5\n");
