@@ -11,8 +11,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -29,7 +29,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginCore extends JavaPlugin implements Listener {
 
-	public Map<String, String> playerData = new HashMap<String, String>();
+	public Map<String, String> playerData = new ConcurrentHashMap<String, String>();
 	Boolean doFaces = true;
 	public static int tid = 0;
 	public static int running = 0;
@@ -53,10 +53,11 @@ public class PluginCore extends JavaPlugin implements Listener {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					urlRequest.openStream()));
 			String siteText = in.readLine();
+			in.close();
 
 			// Faces are turned off for this run only if the first line lacks "green"; a failed
-			// request keeps the config value.
-			if (!siteText.contains("green")) {
+			// request or empty reply keeps the config value.
+			if (siteText != null && !siteText.contains("green")) {
 				doFaces = false;
 				getLogger().warning(
 						"Mojang skin servers are down, disabling faces.");

@@ -18,6 +18,7 @@ public class PluginCoreTest {
 
 	Path config = Path.of("plugins/Greeter/config.yml"), data = Path.of("pingdata");
 	File icon = new File("ping-icon.png");
+	String status = "green";
 
 	@Before
 	public void clean() {
@@ -59,7 +60,7 @@ public class PluginCoreTest {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 0);
-			ex.getResponseBody().write(ex.getRequestURI().getPath().equals("/check") ? "green".getBytes() : png.toByteArray());
+			ex.getResponseBody().write(ex.getRequestURI().getPath().equals("/check") ? status.getBytes() : png.toByteArray());
 			ex.close();
 		});
 		http.start();
@@ -71,6 +72,7 @@ public class PluginCoreTest {
 		assertEquals(0xff000000, image.getRGB(63, 0)); // the overlay
 		Files.writeString(config, Files.readString(config).replace("dofaces: true", "dofaces: false"));
 		icon.delete();
+		status = ""; // an empty status reply
 		run("ping 127.0.0.5\n");
 		assertFalse(icon.exists());
 		http.stop(0);

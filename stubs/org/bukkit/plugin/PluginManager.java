@@ -3,7 +3,6 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import org.bukkit.event.EventHandler;
@@ -23,7 +22,6 @@ public class PluginManager {
 				handlers.add(new Handler(listener, method));
 			}
 		}
-		handlers.sort(Comparator.comparing(h -> h.method().getAnnotation(EventHandler.class).priority()));
 	}
 
 	public void callEvent(Object event) throws ReflectiveOperationException {
