@@ -1,6 +1,6 @@
-// Stand-in for Bukkit's EventPriority, LOWEST called first.
+// Stand-in for Bukkit's EventPriority.
 package org.bukkit.event;
 
 public enum EventPriority {
-	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+	NORMAL, HIGH
 }
