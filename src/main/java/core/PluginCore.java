@@ -198,9 +198,9 @@ public class PluginCore extends JavaPlugin implements Listener {
 		if (!playerData.isEmpty()) {
 			try {
 				bw = new BufferedWriter(new FileWriter(file));
-				for (String p : playerData.keySet()) {
+				for (String ip : playerData.keySet()) {
 					// One "key,name" per line, the format loadData reads back.
-					bw.write(p + "," + playerData.get(p));
+					bw.write(ip + "," + playerData.get(ip));
 					bw.newLine();
 				}
 				bw.flush();
